@@ -229,12 +229,14 @@ public class AgeCalculatorUtils {
     public static String[] calculateUpcomingOccurrenceDateName(final SimpleDate currentDate,
                                                              final SimpleDate birthDate) {
         String[] nextOccurrenceDateNameList = new String[7];
+        // The years follow calculateNextOccurrenceDateString: once this year's date has passed,
+        // the list starts with the next one.
+        boolean isPassed = currentDate.getMonth() > birthDate.getMonth()
+                || (currentDate.getMonth() == birthDate.getMonth() && currentDate.getDate() > birthDate.getDate());
 
         // check the birthday is 29, February
         if (birthDate.getMonth() == 2 && birthDate.getDate() == 29) {
-            // The list always starts at the current year, or at the first leap year from it, even
-            // when this year's birthday has already passed.
-            int fromYear = findNextLeapYear(currentDate.getYear(), true);
+            int fromYear = findNextLeapYear(currentDate.getYear(), !isPassed);
 
             for (int i = 0; i < nextOccurrenceDateNameList.length; i++) {
                 nextOccurrenceDateNameList[i] = getDayName(fromYear, birthDate.getMonth(), birthDate.getDate());
@@ -244,7 +246,7 @@ public class AgeCalculatorUtils {
         } else {
             //calculate next occurrence
             for (int i = 0; i < nextOccurrenceDateNameList.length; i++) {
-                nextOccurrenceDateNameList[i] = getDayName(currentDate.getYear() + i, birthDate.getMonth(), birthDate.getDate());
+                nextOccurrenceDateNameList[i] = getDayName(currentDate.getYear() + (isPassed ? 1 : 0) + i, birthDate.getMonth(), birthDate.getDate());
             }
         }
 
