@@ -1,6 +1,7 @@
 package com.belvano.agecalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,7 +37,7 @@ public class AppStartTest {
     public void startsAtTheHomeMenu() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof BaseApplication);
-        assertTrue(BaseApplication.getInstance() == context);
+        assertSame(context, BaseApplication.getInstance());
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
