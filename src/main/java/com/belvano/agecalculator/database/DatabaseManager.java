@@ -29,6 +29,10 @@ public class DatabaseManager {
 
     private static DatabaseManager databaseManager;
     private ArrayList<BirthDay> savedBirthDayList;
+    // Set when the stored birthday or anniversary list could not be read; saves are then skipped,
+    // so what was stored stays.
+    private boolean isSavedBirthDayListUnreadable;
+    private boolean isAnniversaryListUnreadable;
     private MySharedPreferenceSupport mySharedPreferenceSupport;
 
 
@@ -49,12 +53,13 @@ public class DatabaseManager {
 
     private void initializeSavedBirthDayList() {
         try {
-            // On a failed read the list falls back to empty; the next add or delete then
-            // overwrites whatever was stored.
+            // On a failed read the list falls back to empty, and no later add or delete is saved.
             savedBirthDayList = (ArrayList<BirthDay>) mySharedPreferenceSupport.get(SAVED_BIRTHDAY_LIST);
         } catch (IOException e) {
+            isSavedBirthDayListUnreadable = true;
             LogManager.d(DEBUG_TAG, "initializeSavedBirthDayList -> IOException");
         } catch (ClassNotFoundException e) {
+            isSavedBirthDayListUnreadable = true;
             LogManager.d(DEBUG_TAG, "initializeSavedBirthDayList -> ClassNotFoundException");
         }
         if (savedBirthDayList == null) {
@@ -64,6 +69,9 @@ public class DatabaseManager {
 
     private void updateSavedBirthDayList() {
         LogManager.d(DEBUG_TAG, "updateNotesList");
+        if (isSavedBirthDayListUnreadable) {
+            return;
+        }
         try {
             mySharedPreferenceSupport.set(SAVED_BIRTHDAY_LIST, savedBirthDayList);
         } catch (Exception e) {
@@ -148,11 +156,13 @@ public class DatabaseManager {
     // Anniversary storage section
     public ArrayList<AnniversaryItem> getSavedAnniversaryList() {
         ArrayList<AnniversaryItem> savedAnniversaries = new ArrayList<>();
+        isAnniversaryListUnreadable = false;
         try {
             // Anniversaries are not cached: each call rereads storage. A failed read yields an
-            // empty list, and the next add or delete then overwrites the stored list with it.
+            // empty list, and the add, delete or update that follows it is not saved.
             savedAnniversaries = (ArrayList<AnniversaryItem>) mySharedPreferenceSupport.get(ANNIVERSARY_LIST);
         } catch (Exception e) {
+            isAnniversaryListUnreadable = true;
             LogManager.e(DEBUG_TAG, "getSavedAnniversaryList -> Exception");
         }
         if (savedAnniversaries == null) {
@@ -162,6 +172,9 @@ public class DatabaseManager {
     }
 
     private void updateAnniversaryList(ArrayList<AnniversaryItem> anniversaryList) {
+        if (isAnniversaryListUnreadable) {
+            return;
+        }
         try {
             mySharedPreferenceSupport.set(ANNIVERSARY_LIST, anniversaryList);
         } catch (Exception e) {

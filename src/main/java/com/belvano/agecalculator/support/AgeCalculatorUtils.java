@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class AgeCalculatorUtils {
 
@@ -120,9 +121,9 @@ public class AgeCalculatorUtils {
 
     /**
      * Returns { years, months, weeks, days, hours, minutes, seconds }, each the whole span
-     * measured in that unit, between midnights in the default time zone. Months count as 30 days
-     * and years as 365. Example: 1/1/2000 to 1/1/2001 is 366 days, giving 52 weeks, 12 months and
-     * 1 year.
+     * measured in that unit, between midnights in the default time zone, every day counted as 24
+     * hours even across a daylight-saving change. Months count as 30 days and years as 365.
+     * Example: 1/1/2000 to 1/1/2001 is 366 days, giving 52 weeks, 12 months and 1 year.
      */
     public static long[] calculateTotalTimePassed(final SimpleDate currentDate,
                                                   final SimpleDate birthDate) {
@@ -138,8 +139,10 @@ public class AgeCalculatorUtils {
         Date birthdate = new GregorianCalendar(birthDate.getYear(), (birthDate.getMonth() - 1), birthDate.getDate()).getTime();
         Date currentdate = new GregorianCalendar(currentDate.getYear(), (currentDate.getMonth() - 1), currentDate.getDate()).getTime();
 
-        //get total time passed as milliseconds
-        long milis = currentdate.getTime() - birthdate.getTime();
+        //get total time passed as milliseconds, with any change of the zone's offset added back
+        TimeZone timeZone = TimeZone.getDefault();
+        long milis = currentdate.getTime() - birthdate.getTime()
+                + timeZone.getOffset(currentdate.getTime()) - timeZone.getOffset(birthdate.getTime());
 
         //seconds
         seconds = milis / 1000L;

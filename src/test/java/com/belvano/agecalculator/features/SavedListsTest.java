@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.PopupMenu;
@@ -21,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +158,25 @@ public class SavedListsTest {
         ActivitySavedAnniversary restarted = open(ActivitySavedAnniversary.class);
         assertEquals(1, list(restarted, list).getAdapter().getItemCount());
         assertEquals("Our wedding", text(restarted, list, 0, R.id.TextViewForShowingAnniversaryName));
+    }
+
+    @Test
+    public void storedListsThatCannotBeReadAreNotOverwrittenBySaves() {
+        String unreadable = Base64.encodeToString("not a saved list".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        SharedPreferences birthdays = RuntimeEnvironment.getApplication().getSharedPreferences("tag_saved_birthday_list", Context.MODE_PRIVATE);
+        SharedPreferences anniversaries = RuntimeEnvironment.getApplication().getSharedPreferences("tag_anniversary_list", Context.MODE_PRIVATE);
+        birthdays.edit().putString("saved_birthday_list", unreadable).commit();
+        anniversaries.edit().putString("anniversary_list", unreadable).commit();
+
+        ActivitySavedBirthday birthdayScreen = open(ActivitySavedBirthday.class);
+        assertEquals(0, list(birthdayScreen, R.id.RecyclerViewForSavedBirthDayList).getAdapter().getItemCount());
+        shadowOf(birthdayScreen).clickMenuItem(R.id.MenuListShowAddNewBirthDayDialog);
+        saveInDialog(R.id.EditTextForAddNewBirthDayPersonName, R.id.DatePickerForAddNewBirthDayDate, R.id.TextViewForSavingNewBirthdayFromDialog, "Ann", TODAY);
+        assertEquals(unreadable, birthdays.getString("saved_birthday_list", null));
+
+        ActivitySavedAnniversary anniversaryScreen = open(ActivitySavedAnniversary.class);
+        shadowOf(anniversaryScreen).clickMenuItem(R.id.MenuListShowAddNewAnniversaryDialog);
+        saveInDialog(R.id.EditTextForAddAnniversaryName, R.id.DatePickerForAddAnniversaryDate, R.id.TextViewForSavingNewAnniversary, "Wedding", TODAY);
+        assertEquals(unreadable, anniversaries.getString("anniversary_list", null));
     }
 }

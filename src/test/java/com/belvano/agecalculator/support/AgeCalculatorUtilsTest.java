@@ -8,6 +8,8 @@ import com.belvano.agecalculator.common.SimpleDate;
 
 import org.junit.Test;
 
+import java.util.TimeZone;
+
 public class AgeCalculatorUtilsTest {
 
     @Test
@@ -53,6 +55,16 @@ public class AgeCalculatorUtilsTest {
     public void totalsCountEveryUnitOfTheWholeSpan() {
         assertArrayEquals(new long[] {1, 12, 52, 366, 366 * 24, 366 * 24 * 60, 366 * 24 * 60 * 60L},
                 AgeCalculatorUtils.calculateTotalTimePassed(new SimpleDate(2001, 1, 1), new SimpleDate(2000, 1, 1)));
+
+        // January to April crosses the spring clock change, which takes no day away.
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            assertArrayEquals(new long[] {0, 3, 13, 91, 91 * 24, 91 * 24 * 60, 91 * 24 * 60 * 60L},
+                    AgeCalculatorUtils.calculateTotalTimePassed(new SimpleDate(2024, 4, 1), new SimpleDate(2024, 1, 1)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
