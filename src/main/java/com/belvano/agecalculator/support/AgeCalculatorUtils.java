@@ -51,34 +51,34 @@ public class AgeCalculatorUtils {
     public static int[] calculateDifferenceBetweenTwoTime(final SimpleDate currentDate, final SimpleDate birthDate) {
         int[] ageList = null;
 
-        int birthDateOfBirth = birthDate.getDate();
-        int birthMonthOfBirth = birthDate.getMonth();
-        int birthYearOfBirth = birthDate.getYear();
+        int birthDay = birthDate.getDate();
+        int birthMonth = birthDate.getMonth();
+        int birthYear = birthDate.getYear();
 
-        int currentDateOfBirth = currentDate.getDate();
-        int currentMonthOfBirth = currentDate.getMonth();
-        int currentYearOfBirth = currentDate.getYear();
+        int currentDay = currentDate.getDate();
+        int currentMonth = currentDate.getMonth();
+        int currentYear = currentDate.getYear();
 
         //calculate days
         int[] monthDays = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
 
         // The day is borrowed before the month comparison, so the month decrement made here can
         // then trigger the year borrow below.
-        if (birthDateOfBirth > currentDateOfBirth) {
-            currentMonthOfBirth = currentMonthOfBirth - 1;
-            currentDateOfBirth = currentDateOfBirth + monthDays[birthMonthOfBirth - 1];
+        if (birthDay > currentDay) {
+            currentMonth = currentMonth - 1;
+            currentDay = currentDay + monthDays[birthMonth - 1];
         }
 
         //calculate months
-        if (birthMonthOfBirth > currentMonthOfBirth) {
-            currentYearOfBirth = currentYearOfBirth - 1;
-            currentMonthOfBirth = currentMonthOfBirth + 12;
+        if (birthMonth > currentMonth) {
+            currentYear = currentYear - 1;
+            currentMonth = currentMonth + 12;
         }
 
         ageList = new int[3];
-        ageList[2] = currentDateOfBirth - birthDateOfBirth;
-        ageList[1] = currentMonthOfBirth - birthMonthOfBirth;
-        ageList[0] = currentYearOfBirth - birthYearOfBirth;
+        ageList[2] = currentDay - birthDay;
+        ageList[1] = currentMonth - birthMonth;
+        ageList[0] = currentYear - birthYear;
 
         return ageList;
     }
@@ -136,16 +136,16 @@ public class AgeCalculatorUtils {
         long months = 0;
         long years = 0;
 
-        Date birthdate = new GregorianCalendar(birthDate.getYear(), (birthDate.getMonth() - 1), birthDate.getDate()).getTime();
-        Date currentdate = new GregorianCalendar(currentDate.getYear(), (currentDate.getMonth() - 1), currentDate.getDate()).getTime();
+        Date birthMidnight = new GregorianCalendar(birthDate.getYear(), (birthDate.getMonth() - 1), birthDate.getDate()).getTime();
+        Date currentMidnight = new GregorianCalendar(currentDate.getYear(), (currentDate.getMonth() - 1), currentDate.getDate()).getTime();
 
         //get total time passed as milliseconds, with any change of the zone's offset added back
         TimeZone timeZone = TimeZone.getDefault();
-        long milis = currentdate.getTime() - birthdate.getTime()
-                + timeZone.getOffset(currentdate.getTime()) - timeZone.getOffset(birthdate.getTime());
+        long millis = currentMidnight.getTime() - birthMidnight.getTime()
+                + timeZone.getOffset(currentMidnight.getTime()) - timeZone.getOffset(birthMidnight.getTime());
 
         //seconds
-        seconds = milis / 1000L;
+        seconds = millis / 1000L;
 
         //minutes
         minutes = (seconds / 60L);
@@ -261,9 +261,7 @@ public class AgeCalculatorUtils {
         Calendar cal = new GregorianCalendar(year, month - 1, date);
         // DAY_OF_WEEK runs from 1 to 7, and so does the weekday array; its index 0 is unused.
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-        String dayName = dfs.getWeekdays()[dayOfWeek];
-
-        return dayName;
+        return dfs.getWeekdays()[dayOfWeek];
     }
 
     /**
@@ -290,29 +288,29 @@ public class AgeCalculatorUtils {
      * Gregorian rule: 2000 is a leap year, but 1900 is not.
      */
     public static boolean isLeapYear(final int year) {
-        return ( ((year % 4 == 0) && !(year %100 == 0)) || (year %400 == 0)) ? true : false;
+        return ( ((year % 4 == 0) && !(year %100 == 0)) || (year %400 == 0));
     }
 
     /**
      *
      * @return 0: same date, 1: first date older, 2: when second date older
      */
-    public static int checkWhoIsOlder(final SimpleDate pirthDate1,
+    public static int checkWhoIsOlder(final SimpleDate birthDate1,
                                       final SimpleDate birthDate2) {
         int result = -1; // 0: same date, 1: first date older, 2: when second date older
 
-        if (pirthDate1.getYear() == birthDate2.getYear()) {
-            if (pirthDate1.getMonth() == birthDate2.getMonth()) {
-                if (pirthDate1.getDate() == birthDate2.getDate()) {
+        if (birthDate1.getYear() == birthDate2.getYear()) {
+            if (birthDate1.getMonth() == birthDate2.getMonth()) {
+                if (birthDate1.getDate() == birthDate2.getDate()) {
                     result = 0;
                 } else {
-                    result = (pirthDate1.getDate() <= birthDate2.getDate() ? 1 : 2);
+                    result = (birthDate1.getDate() <= birthDate2.getDate() ? 1 : 2);
                 }
             } else {
-                result = (pirthDate1.getMonth() <= birthDate2.getMonth() ? 1 : 2);
+                result = (birthDate1.getMonth() <= birthDate2.getMonth() ? 1 : 2);
             }
         } else {
-            result = (pirthDate1.getYear() <= birthDate2.getYear() ? 1 : 2);
+            result = (birthDate1.getYear() <= birthDate2.getYear() ? 1 : 2);
         }
 
         return result;
@@ -352,10 +350,9 @@ public class AgeCalculatorUtils {
     /**
      * if fails to convert to number then return 0
      */
-    public static int convertStringToNumberIfPossible(String cad) {
+    public static int convertStringToNumberIfPossible(String text) {
         try {
-            int number = Integer.parseInt(cad);
-            return number;
+            return Integer.parseInt(text);
         } catch (Exception e) {
             //not a number
             return 0;
