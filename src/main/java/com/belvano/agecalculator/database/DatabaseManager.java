@@ -68,7 +68,7 @@ public class DatabaseManager {
     }
 
     private void updateSavedBirthDayList() {
-        LogManager.d(DEBUG_TAG, "updateNotesList");
+        LogManager.d(DEBUG_TAG, "updateSavedBirthDayList");
         if (isSavedBirthDayListUnreadable) {
             return;
         }
@@ -182,18 +182,18 @@ public class DatabaseManager {
         }
     }
 
-    public void addNewAnniversaryItem(AnniversaryItem inItem) {
+    public void addNewAnniversaryItem(AnniversaryItem newItem) {
         ArrayList<AnniversaryItem> anniversaryList = getSavedAnniversaryList();
-        anniversaryList.add(0, inItem);
+        anniversaryList.add(0, newItem);
         updateAnniversaryList(anniversaryList);
     }
 
-    public void deleteAnniversaryItem(AnniversaryItem dItem) {
+    public void deleteAnniversaryItem(AnniversaryItem savedItem) {
         ArrayList<AnniversaryItem> anniversaryList = getSavedAnniversaryList();
-        // Rebuilding the list drops all entries equal to dItem, not just the first.
+        // Rebuilding the list drops all entries equal to savedItem, not just the first.
         ArrayList<AnniversaryItem> updatedList = new ArrayList<>();
         for (int i = 0; i < anniversaryList.size(); i++) {
-            if (dItem.isNotEqual(anniversaryList.get(i))) {
+            if (savedItem.isNotEqual(anniversaryList.get(i))) {
                 updatedList.add(anniversaryList.get(i));
             }
         }
