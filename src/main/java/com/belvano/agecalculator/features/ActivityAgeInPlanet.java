@@ -100,32 +100,32 @@ public class ActivityAgeInPlanet extends BaseActivity {
         // age-difference screen.
         long totalDays = AgeCalculatorUtils.calculateTotalTimePassed(currentDate, dob)[3];
 
-        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInMercury)).setText(planetDays(totalDays, (58.6)));
-        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInMercury)).setText(planetDays(totalDays, (87.97)));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInMercury)).setText(planetDays(totalDays, 58.6));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInMercury)).setText(planetDays(totalDays, 87.97));
 
-        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInVenus)).setText(planetDays(totalDays, (243)));
-        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInVenus)).setText(planetDays(totalDays, (224.7)));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInVenus)).setText(planetDays(totalDays, 243));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInVenus)).setText(planetDays(totalDays, 224.7));
 
-        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInEarth)).setText(planetDays(totalDays, (1)));
-        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInEarth)).setText(planetYears(totalDays, (1), 1));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInEarth)).setText(planetDays(totalDays, 1));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInEarth)).setText(planetYears(totalDays, 1, 1));
 
-        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInMars)).setText(planetDays(totalDays, (1.03)));
-        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInMars)).setText(planetYears(totalDays, (1.88), 1));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInMars)).setText(planetDays(totalDays, 1.03));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInMars)).setText(planetYears(totalDays, 1.88, 1));
 
-        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInJupiter)).setText(planetDays(totalDays, (.41)));
-        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInJupiter)).setText(planetYears(totalDays, (11.86), 2));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInJupiter)).setText(planetDays(totalDays, .41));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInJupiter)).setText(planetYears(totalDays, 11.86, 2));
 
-        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInSaturn)).setText(planetDays(totalDays, (.45)));
-        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInSaturn)).setText(planetYears(totalDays, (29.46), 2));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInSaturn)).setText(planetDays(totalDays, .45));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInSaturn)).setText(planetYears(totalDays, 29.46, 2));
 
-        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInUranus)).setText(planetDays(totalDays, (.72)));
-        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInUranus)).setText(planetYears(totalDays, (84.01), 2));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInUranus)).setText(planetDays(totalDays, .72));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInUranus)).setText(planetYears(totalDays, 84.01, 2));
 
-        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInNeptune)).setText(planetDays(totalDays, (.67)));
-        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInNeptune)).setText(planetYears(totalDays, (164.79), 2));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInNeptune)).setText(planetDays(totalDays, .67));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInNeptune)).setText(planetYears(totalDays, 164.79, 2));
 
-        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInPluto)).setText(planetDays(totalDays, (6.39)));
-        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInPluto)).setText(planetYears(totalDays, (248.59), 2));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalDaysInPluto)).setText(planetDays(totalDays, 6.39));
+        ((TextView) findViewById(R.id.TextViewForShowingTotalYearsInPluto)).setText(planetYears(totalDays, 248.59, 2));
     }
 
     /**
@@ -133,22 +133,23 @@ public class ActivityAgeInPlanet extends BaseActivity {
      * Mars's 1.03 gives "3545.6". Mercury's and Venus's years also go through here, because their
      * year lengths are given in Earth days (87.97 and 224.7).
      */
-    private String planetDays(long totalDays, double rotationTime) {
+    private String planetDays(long totalDays, double periodInEarthDays) {
         // String.format without a Locale uses the device default, so the decimal separator may be
         // a comma.
-        return String.format("%.1f", ((totalDays / (double) 1.0) / rotationTime));
+        return String.format("%.1f", totalDays / periodInEarthDays);
     }
 
     /**
      * Converts to Earth years with 365.26 first, then divides by the orbital period in Earth
-     * years. Stage 1 prints one decimal and any other stage prints two. For example, 3,652 days is
-     * 9.998 Earth years, so Mars (1.88) gives "5.3" and Jupiter (11.86, stage 2) gives "0.84".
+     * years. One decimal place is printed when decimalPlaces is 1, and two otherwise. For
+     * example, 3,652 days is 9.998 Earth years, so Mars (1.88) gives "5.3" and Jupiter (11.86,
+     * decimalPlaces 2) gives "0.84".
      */
-    private String planetYears(long totalDays, double yearInEarth, int stage) {
-        if (stage == 1)
-            return String.format("%.1f", ((totalDays / (double) 365.26) / yearInEarth));
+    private String planetYears(long totalDays, double yearInEarth, int decimalPlaces) {
+        if (decimalPlaces == 1)
+            return String.format("%.1f", ((totalDays / 365.26) / yearInEarth));
         else
-            return String.format("%.2f", ((totalDays / (double) 365.26) / yearInEarth));
+            return String.format("%.2f", ((totalDays / 365.26) / yearInEarth));
     }
 
 
