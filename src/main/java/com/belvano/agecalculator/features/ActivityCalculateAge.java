@@ -39,7 +39,7 @@ public class ActivityCalculateAge extends BaseActivity {
         if (selectedBirthday == null) {
             selectedBirthday = AgeCalculatorUtils.getCurrentDateAsSimpleDate();
         }
-        TextView showDateOfBirth = (TextView) findViewById(R.id.TextViewForShowingDateOfBirth);
+        TextView showDateOfBirth = findViewById(R.id.TextViewForShowingDateOfBirth);
         // This must run before showCalculatedInformation, which parses the date back out of this
         // text.
         showDateOfBirth.setText(selectedBirthday.getDateAsString());
@@ -260,7 +260,7 @@ public class ActivityCalculateAge extends BaseActivity {
             int month = datePicker.getMonth() + 1;
             int year = datePicker.getYear();
             SimpleDate selectedDate = new SimpleDate(year, month, day);
-            TextView showDateOfBirth = (TextView) findViewById(R.id.TextViewForShowingDateOfBirth);
+            TextView showDateOfBirth = findViewById(R.id.TextViewForShowingDateOfBirth);
             // The text is updated first because showCalculatedInformation reads the date back from
             // this view.
             showDateOfBirth.setText(selectedDate.getDateAsString());

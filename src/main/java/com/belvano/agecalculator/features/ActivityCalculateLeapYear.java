@@ -29,7 +29,7 @@ public class ActivityCalculateLeapYear extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // This runs after each edit, including setText calls made by code, such as the clear
             // button's.
-            ActivityCalculateLeapYear.this.reCalculateAndShowInformation();
+            reCalculateAndShowInformation();
         }
     };
 

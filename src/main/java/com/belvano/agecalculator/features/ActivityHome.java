@@ -22,17 +22,17 @@ public class ActivityHome extends BaseActivity {
     @Override
     protected void addObserversAndHandlers() {
 
-        findViewById(R.id.calculate_age_menu_item). setOnClickListener(v -> Navigator.startActivity(this, ActivityCalculateAge.class));
-        findViewById(R.id.calculate_anniversary_menu_item). setOnClickListener(v -> Navigator.startActivity(this, ActivityCalculateAnniversary.class));
-        findViewById(R.id.age_difference_menu_item). setOnClickListener(v -> Navigator.startActivity(this, ActivityAgeDifference.class));
-        findViewById(R.id.age_in_planet_menu_item). setOnClickListener(v -> Navigator.startActivity(this, ActivityAgeInPlanet.class));
-        findViewById(R.id.saved_birthday_menu_item). setOnClickListener(v -> Navigator.startActivity(this, ActivitySavedBirthday.class));
-        findViewById(R.id.saved_anniversary_menu_item). setOnClickListener(v -> Navigator.startActivity(this, ActivitySavedAnniversary.class));
-        findViewById(R.id.add_days_menu_item). setOnClickListener(v -> Navigator.startActivity(this, ActivityAddDays.class));
-        findViewById(R.id.subtract_days_menu_item). setOnClickListener(v -> Navigator.startActivity(this, ActivitySubtractDays.class));
-        findViewById(R.id.calculate_leap_year_menu_item). setOnClickListener(v -> Navigator.startActivity(this, ActivityCalculateLeapYear.class));
-        findViewById(R.id.rate_us_menu_item). setOnClickListener(v -> rateUsClicked());
-        findViewById(R.id.privacy_policy_menu_item). setOnClickListener(v -> privacyPolicyClicked());
+        findViewById(R.id.calculate_age_menu_item).setOnClickListener(v -> Navigator.startActivity(this, ActivityCalculateAge.class));
+        findViewById(R.id.calculate_anniversary_menu_item).setOnClickListener(v -> Navigator.startActivity(this, ActivityCalculateAnniversary.class));
+        findViewById(R.id.age_difference_menu_item).setOnClickListener(v -> Navigator.startActivity(this, ActivityAgeDifference.class));
+        findViewById(R.id.age_in_planet_menu_item).setOnClickListener(v -> Navigator.startActivity(this, ActivityAgeInPlanet.class));
+        findViewById(R.id.saved_birthday_menu_item).setOnClickListener(v -> Navigator.startActivity(this, ActivitySavedBirthday.class));
+        findViewById(R.id.saved_anniversary_menu_item).setOnClickListener(v -> Navigator.startActivity(this, ActivitySavedAnniversary.class));
+        findViewById(R.id.add_days_menu_item).setOnClickListener(v -> Navigator.startActivity(this, ActivityAddDays.class));
+        findViewById(R.id.subtract_days_menu_item).setOnClickListener(v -> Navigator.startActivity(this, ActivitySubtractDays.class));
+        findViewById(R.id.calculate_leap_year_menu_item).setOnClickListener(v -> Navigator.startActivity(this, ActivityCalculateLeapYear.class));
+        findViewById(R.id.rate_us_menu_item).setOnClickListener(v -> rateUsClicked());
+        findViewById(R.id.privacy_policy_menu_item).setOnClickListener(v -> privacyPolicyClicked());
     }
 
     private void privacyPolicyClicked() {

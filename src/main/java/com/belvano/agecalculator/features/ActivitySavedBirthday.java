@@ -212,15 +212,15 @@ public class ActivitySavedBirthday extends BaseActivity {
                 this.itemView = itemView;
 
                 // the options button of one item opens its popup menu
-                MyViewHolder.this.itemView
+                this.itemView
                         .findViewById(R.id.ImageButtonForBirthDayOptions)
-                        .setOnClickListener(MyViewHolder.this::showOptions);
+                        .setOnClickListener(this::showOptions);
             }
 
             private void showOptions(final View view) {
                 final PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
                 popupMenu.inflate(R.menu.saved_item_options_menu);
-                popupMenu.setOnMenuItemClickListener(MyViewHolder.this);
+                popupMenu.setOnMenuItemClickListener(this);
                 popupMenu.show();
             }
 
@@ -248,8 +248,7 @@ public class ActivitySavedBirthday extends BaseActivity {
              * Shown day first, for example "7 / 3 / 1990".
              */
             private String generateBirthdayString() {
-                final StringBuilder builder = new StringBuilder();
-                return builder
+                return new StringBuilder()
                         .append(itemValue.getDate())
                         .append(" / ")
                         .append(itemValue.getMonth())

@@ -117,19 +117,19 @@ public class ActivitySubtractDays extends BaseActivity {
 
         // Each field is read as text on every change, so a field that is empty or partly typed
         // still goes through this call.
-        final int[] outPutDate = AgeCalculatorUtils.subtractDays(date,
+        final int[] outputDate = AgeCalculatorUtils.subtractDays(date,
                 AgeCalculatorUtils.convertStringToNumberIfPossible(((EditText) findViewById(R.id.EditTextForSubtractDayYearInput)).getText().toString()),
                 AgeCalculatorUtils.convertStringToNumberIfPossible(((EditText) findViewById(R.id.EditTextForSubtractDayMonthInput)).getText().toString()),
                 AgeCalculatorUtils.convertStringToNumberIfPossible(((EditText) findViewById(R.id.EditTextForSubtractDayDayInput)).getText().toString())
         );
 
         // show answers
-        ((TextView) findViewById(R.id.TextViewForShowingOutputDateYearValue)).setText(String.valueOf(outPutDate[0]));
-        ((TextView) findViewById(R.id.TextViewForShowingOutputDateMonthValue)).setText(String.valueOf(outPutDate[1]));
-        ((TextView) findViewById(R.id.TextViewForShowingOutputDateDayValue)).setText(String.valueOf(outPutDate[2]));
+        ((TextView) findViewById(R.id.TextViewForShowingOutputDateYearValue)).setText(String.valueOf(outputDate[0]));
+        ((TextView) findViewById(R.id.TextViewForShowingOutputDateMonthValue)).setText(String.valueOf(outputDate[1]));
+        ((TextView) findViewById(R.id.TextViewForShowingOutputDateDayValue)).setText(String.valueOf(outputDate[2]));
         // The result array is read as year, month, day, matching the three output views above.
-        final String outPutDateName = AgeCalculatorUtils.getDayName(outPutDate[0], outPutDate[1], outPutDate[2]);
-        ((TextView) findViewById(R.id.TextViewForShowingOutputDateName)).setText(outPutDateName);
+        final String outputDateName = AgeCalculatorUtils.getDayName(outputDate[0], outputDate[1], outputDate[2]);
+        ((TextView) findViewById(R.id.TextViewForShowingOutputDateName)).setText(outputDateName);
     }
 
     /**
