@@ -264,7 +264,7 @@ public class ActivitySavedAnniversary extends BaseActivity {
                 int[] timeDifference = AgeCalculatorUtils.calculateDifferenceBetweenTwoTime(AgeCalculatorUtils.getCurrentDateAsSimpleDate(), itemValue);
                 // Counts below 2, including 0, use the singular title, e.g. "0 month" and "1 day".
                 // The result starts with a space.
-                stringBuilder    .append(" ")
+                stringBuilder.append(" ")
                         .append(String.valueOf(timeDifference[0])).append(" ")
                         .append(getString((timeDifference[0] < 2) ? R.string.sub_category_title_year : R.string.sub_category_title_years)).append(" ")
                         .append(String.valueOf(timeDifference[1])).append(" ")
@@ -282,10 +282,10 @@ public class ActivitySavedAnniversary extends BaseActivity {
                 // Years are left out when zero, but months and days are always shown. For example,
                 // {0, 2, 5} gives " 2 months 5 days", with a leading space.
                 if(timeDifference[0] != 0) {
-                    stringBuilder    .append(" ").append(timeDifference[0]).append(" ").append(getString((timeDifference[0] < 2) ? R.string.sub_category_title_year : R.string.sub_category_title_years));
+                    stringBuilder.append(" ").append(timeDifference[0]).append(" ").append(getString((timeDifference[0] < 2) ? R.string.sub_category_title_year : R.string.sub_category_title_years));
                 }
-                stringBuilder       .append(" ").append(timeDifference[1]).append(" ").append(getString((timeDifference[1] < 2) ? R.string.sub_category_title_month : R.string.sub_category_title_months))
-                                    .append(" ").append(timeDifference[2]).append(" ").append(getString((timeDifference[2] < 2) ? R.string.sub_category_title_day : R.string.sub_category_title_days));
+                stringBuilder.append(" ").append(timeDifference[1]).append(" ").append(getString((timeDifference[1] < 2) ? R.string.sub_category_title_month : R.string.sub_category_title_months))
+                        .append(" ").append(timeDifference[2]).append(" ").append(getString((timeDifference[2] < 2) ? R.string.sub_category_title_day : R.string.sub_category_title_days));
 
                 return stringBuilder.toString();
             }
